@@ -23,13 +23,13 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.e_2;
-import androidx.lifecycle.v;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
 
-import c.d.a.c.k2;
-import c.d.a.c.m1;
-import c.d.a.c.p2.g1;
-import c.d.a.c.z2.f_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.brisania.education.R;
 import com.brisania.education.adapters.VideoListAdapter;
@@ -49,10 +49,10 @@ import java.util.List;
  * Activity that plays one video URL at a time, shows its HTML description and lists further
  * videos; picking one from the list arrives through onVideoLoaded.
  */
-public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallback {
+public class VideoPlayer extends BaseActivity implements AnalyticsListener, VideoPlaybackCallback {
 
-    private k2 player;
-    m1 mediaItem;
+    private SimpleExoPlayer player;
+    MediaItem mediaItem;
     boolean isLandscape = false;
     boolean isFullscreen = false;
     private String url;
@@ -60,7 +60,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     private String title;
     private String subSlug;
     private boolean dialogShowing;
-    private f_2 dialogHelper;
+    private DefaultTrackSelector dialogHelper;
     private ActivityVideoPlayerBinding binding;
     private View rootView;
     private String imageUrl;
@@ -83,19 +83,19 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
 
     private void rewind(View view) {
 
-        // Steps back by 10,000 and never passes a negative value to b0. With V() at 25,000 it
-        // seeks to 15,000; at 7,000 or 0 it seeks to 0.
-        if (player.V() != 0 && player.V() >
+        // Steps back by 10,000 and never passes a negative value to seekTo. With getCurrentPosition()
+        // at 25,000 it seeks to 15,000; at 7,000 or 0 it seeks to 0.
+        if (player.getCurrentPosition() != 0 && player.getCurrentPosition() >
                 10 * 1000) {
-            player.b0(player.V() -
+            player.seekTo(player.getCurrentPosition() -
                     10 * 1000);
         } else {
-            player.b0(0);
+            player.seekTo(0);
         }
     }
 
     private void fastForward(View view) {
-        player.b0(player.V() +
+        player.seekTo(player.getCurrentPosition() +
                 10 * 1000);
     }
 
@@ -138,7 +138,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
             if (DialogUtils.canShow(dialogHelper)) {
                 dialogShowing = true;
                 DialogUtils.create(dialogHelper, dialog -> onDialogDismissed(dialog)).
-                        K1(O0(), null);
+                        show(getSupportFragmentManager(), null);
             }
         }
     }
@@ -148,16 +148,16 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     }
 
     private void prepareMedia(String url) {
-        // Z is called only when v() reports true, before the new item is set. Then a, f and a0 run
-        // in this order on the fresh item.
-        if (player.v()) {
-            player.Z();
+        // pause is called only when isPlaying() reports true, before the new item is set. Then
+        // setMediaItem, prepare and play run in this order on the fresh item.
+        if (player.isPlaying()) {
+            player.pause();
         }
         // Uri.parse throws NullPointerException on null, so url must be set before every call.
-        mediaItem = m1.b(Uri.parse(url));
-        player.a(mediaItem);
-        player.f();
-        player.a0();
+        mediaItem = MediaItem.fromUri(Uri.parse(url));
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     private void hideSystemUi() {
@@ -176,10 +176,10 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     }
 
     private void setupViewModel() {
-        viewModel = v.b(this).a(VideoViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         // The observer is registered before fetchVideos, so a result posted by the fetch reaches
         // populateList.
-        viewModel.getVideoList().g(this, list -> populateList(list));
+        viewModel.getVideoList().observe(this, list -> populateList(list));
         viewModel.fetchVideos(session.getToken(), this, subSlug);
     }
 
@@ -195,10 +195,10 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     private void initializePlayer() {
         // Each call builds a new instance and assigns it to player. onCreate and onStart both call
         // this, so the view is always bound to the latest one.
-        k2.b_2 builder = new k2.b_2(this);
-        builder.y(dialogHelper);
-        player = builder.x();
-        player.I0(this);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+        builder.setTrackSelector(dialogHelper);
+        player = builder.build();
+        player.addAnalyticsListener(this);
         playerView.setPlayer(player);
     }
 
@@ -217,7 +217,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
 
     private void showPopup() {
 
-        new androidx.appcompat.widget.i0(this, rootView);
+        new androidx.appcompat.widget.PopupMenu(this, rootView);
     }
 
 
@@ -258,17 +258,17 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     @Override
     public void onVideoLoaded(String url, String description, String title, String imageUrl) {
         titleView.setText(title);
-        i.a.a_2.a(description).h0();
+        org.jsoup.Jsoup.parse(description).text();
         binding.descriptionText.setText(Html.fromHtml(description));
         Linkify.addLinks(binding.descriptionText, Linkify.WEB_URLS);
         binding.descriptionText.setLinkTextColor(Color.parseColor("#2f6699"));
         Uri uri = Uri.parse(url);
         System.out.println("datasource url" + uri);
         prepareMedia(url);
-        c.b.a.c_2.w(this).
-                t(AppConstants.IMAGE_BASE_URL + imageUrl).l(thumbnailView);
-        player.c0();
-        adapter.j();
+        com.bumptech.glide.Glide.with(this).
+                load(AppConstants.IMAGE_BASE_URL + imageUrl).into(thumbnailView);
+        player.play();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
 
        }
         super.onBackPressed();
-        player.Z();
+        player.pause();
     }
 
 
@@ -324,12 +324,12 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = e_2.g(this, R.layout.activity_video_player);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_player);
         //this code is added to prevent screenshot
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        rootView = binding.n();
-        dialogHelper = new f_2(this);
+        rootView = binding.getRoot();
+        dialogHelper = new DefaultTrackSelector(this);
 
         playerView = findViewById(R.id.video_player_view);
         closeButton = findViewById(R.id.cross_im);
@@ -354,8 +354,8 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
             url = getIntent().getStringExtra("url");
             title = getIntent().getStringExtra("title");
             imageUrl = getIntent().getStringExtra("img");
-            c.b.a.c_2.w(this).
-                    t(AppConstants.IMAGE_BASE_URL + imageUrl).l(thumbnailView);
+            com.bumptech.glide.Glide.with(this).
+                    load(AppConstants.IMAGE_BASE_URL + imageUrl).into(thumbnailView);
             params.height = 600;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(params);
@@ -376,7 +376,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
         Linkify.addLinks(binding.descriptionText, Linkify.WEB_URLS);
         binding.descriptionText.setLinkTextColor(Color.parseColor("#2f6699"));
         prepareMedia(url);
-        long position = player.V();
+        long position = player.getCurrentPosition();
 
         // to rewind  a specific time in the video
         rewindButton.setOnClickListener(view -> rewind(view));
@@ -391,8 +391,8 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (player.v()) {
-            player.Z();
+        if (player.isPlaying()) {
+            player.pause();
         }
     }
 
@@ -400,11 +400,11 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            player.c0();
+            player.play();
 
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
 
-            player.Z();
+            player.pause();
         }
 
         return super.onKeyDown(keyCode, event);
@@ -415,8 +415,8 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
         super.onResume();
         if (player != null) {
             prepareMedia(url);
-        } else if (!player.U0()) {
-            player.v();
+        } else if (!player.getPlayWhenReady()) {
+            player.isPlaying();
         }
     }
 
@@ -442,8 +442,8 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
     @Override
     protected void onStop() {
         super.onStop();
-        if (player.v()) {
-            player.Z();
+        if (player.isPlaying()) {
+            player.pause();
         }
     }
 
@@ -460,7 +460,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
 
 
     @Override
-    public void r0(g1.a_2 eventTime, boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
         // The cases are ExoPlayer's Player.STATE_IDLE (1), STATE_BUFFERING (2), STATE_READY (3)
         // and STATE_ENDED (4).
         switch (playbackState) {
@@ -480,7 +480,7 @@ public class VideoPlayer extends BaseActivity implements g1, VideoPlaybackCallba
                 break;
             case 4: // ended
                 String STATE_ENDED = String.valueOf(11);
-                player.Z();
+                player.pause();
                 break;
 
             case 1: // idle
