@@ -28,8 +28,8 @@ public class MultipleChoiceKeyAdapter extends MatchKeyAdapter {
     /** Per option: the option where the answers hold it, else empty. */
     private static List<String> chosen(List<ChoiceItem> choices, List<String> answers) {
         List<String> chosen = new ArrayList<>();
-        for (String option : optionsOf(choices)) {
-            chosen.add(answers.contains(option) ? option : "");
+        for (ChoiceItem choice : choices) {
+            chosen.add(answers.contains(choice.getOption()) ? choice.getOption() : "");
         }
         return chosen;
     }
