@@ -193,8 +193,11 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
     }
 
     private void initializePlayer() {
-        // Each call builds a new instance and assigns it to player. onCreate and onStart both call
-        // this, so the view is always bound to the latest one.
+        // Each call releases the previous instance, builds a new one and assigns it to player.
+        // onCreate and onStart both call this, so the view is always bound to the latest one.
+        if (player != null) {
+            player.release();
+        }
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
         builder.setTrackSelector(dialogHelper);
         player = builder.build();
@@ -257,6 +260,7 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
 
     @Override
     public void onVideoLoaded(String url, String description, String title, String imageUrl) {
+        this.url = url;
         titleView.setText(title);
         org.jsoup.Jsoup.parse(description).text();
         binding.descriptionText.setText(Html.fromHtml(description));
@@ -394,6 +398,7 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
         if (player.isPlaying()) {
             player.pause();
         }
+        player.release();
     }
 
     @Override

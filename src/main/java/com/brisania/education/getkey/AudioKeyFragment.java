@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Plays the question's audio with one MediaPlayer, mirrors its position on a 0–100 seek bar and
  * lists each paragraph item with its correct and given answers.
  */
-public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
+public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener {
 
 
     View rootView;
@@ -80,6 +80,12 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
     }
 
     @Override
+    public void onPrepared(MediaPlayer mp) {
+        duration = mp.getDuration();
+        playPauseButton.setEnabled(true);
+    }
+
+    @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // The player reports buffering as a percentage, which fits the 0–100 range set on the seek
         // bar.
@@ -112,8 +118,8 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
                 ParagraphItem item = gson.fromJson(array.get(i).toString(), type);
                 items.add(item);
             }
-            // Null user answers leave the given-answer list empty rather than failing.
-            if (question.getUserAnswers() != null) {
+            // Null or empty user answers leave the given-answer list empty rather than failing.
+            if (question.getUserAnswers() != null && !question.getUserAnswers().equals("")) {
                 optionsArray = new JSONArray(question.getUserAnswers());
             }
             JSONArray jsonArray = new JSONArray(question.getAnswers());
@@ -144,10 +150,13 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
             audioUrl = AppConstants.AUDIO_BASE_URL + question.getAudioPath();
         }
 
-        // This is the player that gets the listeners and, later, the data source.
+        // The player made above is released. This is the one that gets the listeners and, later,
+        // the data source.
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(this);
         seekBar.setOnTouchListener(this);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +186,18 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.key_exam_audio, container, false);
         initViews();
+        // The pager may have shown this page before its view existed.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
 
@@ -202,16 +222,16 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mediaPlayer != null) {
             try {
-                // Audio is loaded only when the page becomes visible. prepare() blocks until the
-                // source is ready, so duration is read after it. Any failure is printed and leaves
-                // duration as it was.
+                // Audio is loaded only when the page becomes visible and has its view. It is
+                // prepared in the background, and onPrepared reads duration and enables play. Any
+                // failure is printed and leaves duration as it was.
                 mediaPlayer.setDataSource(audioUrl);
-                mediaPlayer.prepare();
+                playPauseButton.setEnabled(false);
+                mediaPlayer.prepareAsync();
                 // Progress is kept as a percentage
                 seekBar.setMax(100);
-                duration = mediaPlayer.getDuration();
 
             } catch (Exception e) {
                 e.printStackTrace();

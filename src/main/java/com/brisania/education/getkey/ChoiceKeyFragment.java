@@ -83,8 +83,8 @@ public class ChoiceKeyFragment extends BaseExamFragment {
     }
 
     /**
-     * Reuses the inflated view on later calls, detaching it from its old parent first, since a
-     * view can have only one parent.
+     * Reuses the inflated view on later calls, detaching it from its old parent first if it still
+     * has one, since a view can have only one parent.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class ChoiceKeyFragment extends BaseExamFragment {
         if(rootView==null)
             rootView = inflater.inflate(R.layout.key_exam_multiple_choice, container, false);
 
-        else ((ViewGroup)rootView.getParent()).removeView(rootView);
+        else if (rootView.getParent() != null) ((ViewGroup)rootView.getParent()).removeView(rootView);
 
         // Setup reruns even when the view is reused, rebuilding choices and adapter.
         setupChoiceQuestion();

@@ -98,8 +98,8 @@ public class MatchKeyFragment extends BaseExamFragment {
             leftRecyclerView.setAdapter(leftAdapter);
 
             JSONArray jsonArray = new JSONArray(question.getAnswers());
-            // Null user answers leave the given-answer list empty.
-            if (question.getUserAnswers() != null) {
+            // Null or empty user answers leave the given-answer list empty.
+            if (question.getUserAnswers() != null && !question.getUserAnswers().equals("")) {
                 optionsArray = new JSONArray(question.getUserAnswers());
             }
             if (optionsArray != null) {

@@ -72,8 +72,8 @@ public class MultipleChoiceKeyFragment extends BaseExamFragment {
             }
             JSONArray jsonArray = new JSONArray(question.getAnswers());
 
-            // Without user answers, the list passed to the adapter is empty.
-            if (question.getUserAnswers() != null) {
+            // Without user answers (null or empty text), the list passed to the adapter is empty.
+            if (question.getUserAnswers() != null && !question.getUserAnswers().equals("")) {
                 optionsArray = new JSONArray(question.getUserAnswers());
             }
 
@@ -110,7 +110,7 @@ public class MultipleChoiceKeyFragment extends BaseExamFragment {
 
     /**
      * The first call inflates the layout. Later calls reuse it and detach it from its old parent
-     * first, since a view can have only one parent.
+     * first, if it still has one, since a view can have only one parent.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class MultipleChoiceKeyFragment extends BaseExamFragment {
 
         if (rootView == null)
             rootView = inflater.inflate(R.layout.key_exam_multiple_choice, container, false);
-        else ((ViewGroup) rootView.getParent()).removeView(rootView);
+        else if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
 
         // Runs on every view creation, also when the view is reused, so options and adapter are
         // rebuilt each time.

@@ -55,6 +55,8 @@ public class ParagraphKeyFragment extends BaseExamFragment {
         questionView.getSettings().setJavaScriptEnabled(true);
         questionView.setText(question.getQuestion());
         items = new ArrayList<>();
+        correctAnswers = new ArrayList<>();
+        userAnswers = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(question.getOptions());
             JSONArray optionsArray = null;
@@ -68,8 +70,8 @@ public class ParagraphKeyFragment extends BaseExamFragment {
                 items.add(item);
             }
 
-            // Null user answers leave that list empty. An empty string would throw and stop setup.
-            if (question.getUserAnswers() != null) {
+            // Null or empty user answers leave that list empty.
+            if (question.getUserAnswers() != null && !question.getUserAnswers().equals("")) {
                 optionsArray = new JSONArray(question.getUserAnswers());
             }
 

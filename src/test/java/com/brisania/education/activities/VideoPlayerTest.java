@@ -202,7 +202,8 @@ public class VideoPlayerTest {
 
     @Test
     public void relatedVideosAreListedAndATapPlaysOne() throws Exception {
-        VideoPlayer activity = start();
+        ActivityController<VideoPlayer> controller = build("t0k3n", FRACTIONS).setup();
+        VideoPlayer activity = controller.get();
         RecyclerView list = (RecyclerView) view(activity, R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         View second = list.getChildAt(1);
@@ -215,6 +216,14 @@ public class VideoPlayerTest {
         assertEquals(DECIMALS, playing(activity));
         ((ImageView) view(activity, R.id.image_thumbnail)).setImageDrawable(null);
         assertThumbnailLoads(activity);
+
+        // Back in the app the chosen video plays on a new player; the old one, and the last at the end, are released.
+        Player chosen = player(activity);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(DECIMALS, playing(activity));
+        assertEquals(Player.STATE_IDLE, chosen.getPlaybackState());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player(activity).getPlaybackState());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brisania.education.getkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,10 +56,14 @@ public class ExamKeyActivityTest {
         return new Gson().fromJson(json, ExamQuestion.class);
     }
 
-    static ViewPager start(ExamQuestion... questions) {
+    static ActivityController<ExamKeyActivity> launch(ExamQuestion... questions) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamKeyActivity.class)
                 .putExtra("questions", new ArrayList<>(Arrays.asList(questions)));
-        return Robolectric.buildActivity(ExamKeyActivity.class, intent).setup().get().findViewById(R.id.vp_exam_key);
+        return Robolectric.buildActivity(ExamKeyActivity.class, intent).setup();
+    }
+
+    static ViewPager start(ExamQuestion... questions) {
+        return launch(questions).get().findViewById(R.id.vp_exam_key);
     }
 
     static Fragment page(ViewPager pager, int position) {
@@ -102,18 +110,24 @@ public class ExamKeyActivityTest {
     }
 
     @Test
-    public void audioPlaysOnceVisibleFollowsTheSeekBarAndPausesWhenLeft() {
+    public void audioLoadsOnceVisiblePlaysFollowsTheSeekBarPausesWhenLeftAndIsReleased() {
         String audioUrl = AppConstants.AUDIO_BASE_URL + "france.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-        ViewPager pager = start(question("questionType", "blank"),
-                question("questionType", "audio", "audioPath", "france.mp3",
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioUrl), new ShadowMediaPlayer.MediaInfo(120_000, 1_000));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<ExamKeyActivity> controller = launch(question("questionType", "audio", "audioPath", "france.mp3",
                         "options", "[{'question':'City?'},{'question':'River?'}]",
-                        "answers", "[{'answer':'Paris'},{'answer':'Seine'}]", "userAnswers", "[{'answer':'Lyon'}]"));
-        Fragment page = page(pager, 1);
+                        "answers", "[{'answer':'Paris'},{'answer':'Seine'}]", "userAnswers", "[{'answer':'Lyon'}]"),
+                question("questionType", "blank"));
+        ViewPager pager = controller.get().findViewById(R.id.vp_exam_key);
+        Fragment page = page(pager, 0);
         assertEquals(Arrays.asList("City?|Correct answer: Paris|Your answer: Lyon", "River?|Correct answer: Seine|"),
                 rows(page, R.id.rv_key_audio));
         ImageButton playPause = page.requireView().findViewById(R.id.img_key_audio_play_pause);
         SeekBar seekBar = page.requireView().findViewById(R.id.seekbar_audio_key);
+        // The first page is shown before its view exists; its audio then loads without holding up the screen.
+        assertFalse(playPause.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(100, seekBar.getMax());
 
         playPause.performClick();
@@ -121,18 +135,35 @@ public class ExamKeyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(25, seekBar.getProgress());
 
-        page(pager, 0);
+        page(pager, 1);
         assertEquals(R.drawable.play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(25, seekBar.getProgress());
+
+        controller.destroy();
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
-    public void blankKeyShowsEachBlankWithoutEmptyUserAnswers() {
-        Fragment page = page(start(question("questionType", "blank",
-                "answers", "[{'answer':'Paris'},{'answer':'Seine'}]", "userAnswers", "")), 0);
+    public void emptyUserAnswersLeaveEachPageWithItsCorrectAnswers() {
+        String items = "[{'question':'City?'}]";
+        ViewPager pager = start(question("questionType", "blank",
+                        "answers", "[{'answer':'Paris'},{'answer':'Seine'}]", "userAnswers", ""),
+                question("questionType", "audio", "options", items, "userAnswers", ""),
+                question("questionType", "paragraph", "options", items, "userAnswers", ""),
+                question("questionType", "multiple_choice", "options", "[{'option':'Paris'}]", "userAnswers", ""),
+                question("questionType", "match", "options", "{'left':{'options':['a']},'right':{'options':['Paris']}}",
+                        "userAnswers", ""));
         assertEquals(Arrays.asList("Blank 1|Correct answer: Paris|", "Blank 2|Correct answer: Seine|"),
-                rows(page, R.id.rv_key_blank));
+                rows(page(pager, 0), R.id.rv_key_blank));
+        List<String> city = Arrays.asList("City?|Correct answer: Paris|");
+        assertEquals(city, rows(page(pager, 1), R.id.rv_key_audio));
+        assertEquals(city, rows(page(pager, 2), R.id.rv_key_paraghraph));
+        List<String> paris = Arrays.asList("Paris|Correct answer: Paris|");
+        assertEquals(paris, rows(page(pager, 3), R.id.rv_key_multiple_choice));
+        assertEquals(paris, rows(page(pager, 4), R.id.rv_key_match_right));
     }
 
     @Test
@@ -141,6 +172,20 @@ public class ExamKeyActivityTest {
                 "options", "[{'option':'Paris'},{'option':'Lyon'}]", "userAnswers", "[{'answer':'Lyon'}]")), 0);
         assertEquals(Arrays.asList("Paris|Correct answer: Paris|", "Lyon||Your answer: Lyon"),
                 rows(page, R.id.rv_key_multiple_choice));
+    }
+
+    @Test
+    public void choicePagesComeBackAfterTheirViewsWereDestroyed() {
+        ViewPager pager = start(question("questionType", "choice", "options", "[{'option':'Paris'}]"),
+                question("questionType", "multiple_choice", "options", "[{'option':'Paris'}]"));
+        FragmentManager fragments = ((FragmentActivity) pager.getContext()).getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            Fragment page = page(pager, i);
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("Paris|Correct answer: Paris|"), rows(page, R.id.rv_key_multiple_choice));
+        }
     }
 
     @Test
