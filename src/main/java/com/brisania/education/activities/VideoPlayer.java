@@ -60,14 +60,14 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
     private String title;
     private String subSlug;
     private boolean dialogShowing;
-    private DefaultTrackSelector dialogHelper;
+    private DefaultTrackSelector trackSelector;
     private ActivityVideoPlayerBinding binding;
     private View rootView;
     private String imageUrl;
     private VideoViewModel viewModel;
     List<VideoItem> items;
     PlayerView playerView;
-    AppCompatImageView closeButton;
+    AppCompatImageView qualityButton;
     ImageButton rewindButton;
 
     ImageButton forwardButton;
@@ -135,9 +135,9 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
         // The flag stops repeated taps from stacking dialogs. It is cleared only by the dismiss
         // callback, so a dialog that never dismisses leaves the button inert.
         if (!dialogShowing) {
-            if (DialogUtils.canShow(dialogHelper)) {
+            if (DialogUtils.canShow(trackSelector)) {
                 dialogShowing = true;
-                DialogUtils.create(dialogHelper, dialog -> onDialogDismissed(dialog)).
+                DialogUtils.create(trackSelector, dialog -> onDialogDismissed(dialog)).
                         show(getSupportFragmentManager(), null);
             }
         }
@@ -199,7 +199,7 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
             player.release();
         }
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
-        builder.setTrackSelector(dialogHelper);
+        builder.setTrackSelector(trackSelector);
         player = builder.build();
         player.addAnalyticsListener(this);
         playerView.setPlayer(player);
@@ -333,10 +333,10 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         rootView = binding.getRoot();
-        dialogHelper = new DefaultTrackSelector(this);
+        trackSelector = new DefaultTrackSelector(this);
 
         playerView = findViewById(R.id.video_player_view);
-        closeButton = findViewById(R.id.cross_im);
+        qualityButton = findViewById(R.id.cross_im);
         fullscreenButton = findViewById(R.id.exo_fullscreen);
         rewindButton = findViewById(R.id.exop_revind);
         playButton = findViewById(R.id.exo_play);
@@ -389,7 +389,7 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
         //fullscreen code
         fullscreenButton.setOnClickListener(view -> toggleFullscreen(view));
         setupViewModel();
-        closeButton.setOnClickListener(view -> showDialog(view));
+        qualityButton.setOnClickListener(view -> showDialog(view));
     }
 
     @Override

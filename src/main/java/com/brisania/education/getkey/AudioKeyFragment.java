@@ -211,8 +211,8 @@ public class AudioKeyFragment extends BaseExamFragment implements View.OnTouchLi
                 SeekBar seekbar = (SeekBar) v;
                 // Turns the percentage back into milliseconds with integer math: duration 245,000
                 // and progress 40 give 2,450 × 40 = 98,000.
-                int playPositon = (duration / 100) * seekbar.getProgress();
-                mediaPlayer.seekTo(playPositon);
+                int playPosition = (duration / 100) * seekbar.getProgress();
+                mediaPlayer.seekTo(playPosition);
             }
         }
         return false;
