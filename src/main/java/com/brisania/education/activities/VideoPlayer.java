@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
@@ -380,7 +381,6 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
         Linkify.addLinks(binding.descriptionText, Linkify.WEB_URLS);
         binding.descriptionText.setLinkTextColor(Color.parseColor("#2f6699"));
         prepareMedia(url);
-        long position = player.getCurrentPosition();
 
         // to rewind  a specific time in the video
         rewindButton.setOnClickListener(view -> rewind(view));
@@ -466,10 +466,8 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
 
     @Override
     public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
-        // The cases are ExoPlayer's Player.STATE_IDLE (1), STATE_BUFFERING (2), STATE_READY (3)
-        // and STATE_ENDED (4).
         switch (playbackState) {
-            case 3: // ready
+            case Player.STATE_READY:
                 binding.progressBar.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -477,18 +475,16 @@ public class VideoPlayer extends BaseActivity implements AnalyticsListener, Vide
                 thumbnailView.setVisibility(View.GONE);
                 showPopup();
                 break;
-            case 2: // buffering
-                String STATE_BUFFERING = String.valueOf(6);
+            case Player.STATE_BUFFERING:
                 binding.progressBar.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
                 break;
-            case 4: // ended
-                String STATE_ENDED = String.valueOf(11);
+            case Player.STATE_ENDED:
                 player.pause();
                 break;
 
-            case 1: // idle
+            case Player.STATE_IDLE:
                 binding.progressBar.setVisibility(View.VISIBLE);
                 binding.controlsLayout.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
